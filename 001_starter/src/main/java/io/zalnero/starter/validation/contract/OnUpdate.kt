@@ -1,0 +1,3 @@
+package io.zalnero.starter.validation.contract
+
+interface OnUpdate

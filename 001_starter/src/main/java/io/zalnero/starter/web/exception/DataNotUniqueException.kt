@@ -1,0 +1,6 @@
+package io.zalnero.starter.web.exception
+
+class DataNotUniqueException : RuntimeException {
+    constructor(message: String?) : super(message)
+    constructor(message: String?, cause: Throwable?) : super(message, cause)
+}

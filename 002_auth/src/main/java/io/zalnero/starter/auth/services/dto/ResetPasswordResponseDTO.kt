@@ -1,0 +1,7 @@
+package io.zalnero.starter.auth.services.dto
+
+data class ResetPasswordResponseDTO(
+    val email: String,
+    val token: String,
+    val expires: String
+)

@@ -1,0 +1,9 @@
+package io.zalnero.starter.auth.web.dto
+
+data class LoginResponseDTO(
+    val accessToken: String,
+
+    val tokenType: String
+) {
+    constructor(accessToken: String) : this(accessToken, "Bearer")
+}
