@@ -9,9 +9,9 @@ import org.springframework.validation.annotation.Validated
 @ConfigurationProperties(prefix = "zalnero.app")
 @Validated
 data class AppConfigurationProperties(
-    @NotBlank
+    @field:NotBlank
     val name: String = "ZalneRo Starter App",
 
-    @NotBlank
+    @field:NotBlank
     val apiVersion: String = "v1"
 )
