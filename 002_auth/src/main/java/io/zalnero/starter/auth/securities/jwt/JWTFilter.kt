@@ -14,9 +14,7 @@ class JWTFilter(private val jwtTokenProvider: JWTTokenProvider) : OncePerRequest
 
     override fun doFilterInternal(request: HttpServletRequest, response: HttpServletResponse, filterChain: FilterChain) {
         val token = request.getHeader(HttpHeaders.AUTHORIZATION)?.removePrefix("Bearer ")
-        if (token != null && jwtTokenProvider.validateToken(token)) {
-            SecurityContextHolder.getContext().authentication = jwtTokenProvider.getAuthentication(token)
-        }
+        token?.let(jwtTokenProvider::getAuthentication)?.let { SecurityContextHolder.getContext().authentication = it }
         filterChain.doFilter(request, response)
     }
 }

@@ -49,28 +49,19 @@ class JWTTokenProvider(
     }
 
     /**
-     * @param token a token made by [createToken].
-     * @return the authentication the token stands for.
+     * @param token a token from the `Authorization` header.
+     * @return the authentication the token stands for, or null when it is not signed with our key or has expired.
      */
-    fun getAuthentication(token: String): Authentication {
-        val claims = parser.parseClaimsJws(token).body
-        val authorities = (claims[AUTHORITIES_KEY] as List<*>).map { SimpleGrantedAuthority(it.toString()) }
-        return UsernamePasswordAuthenticationToken(claims.subject, token, authorities)
-    }
-
-    /**
-     * @param token the token to check.
-     * @return whether the token is signed with our key and not expired.
-     */
-    fun validateToken(token: String): Boolean {
+    fun getAuthentication(token: String): Authentication? {
         try {
-            parser.parseClaimsJws(token)
-            return true
+            val claims = parser.parseClaimsJws(token).body
+            val authorities = (claims[AUTHORITIES_KEY] as List<*>).map { SimpleGrantedAuthority(it.toString()) }
+            return UsernamePasswordAuthenticationToken(claims.subject, token, authorities)
         } catch (e: JwtException) {
             log.info("Invalid JWT token: {}", e.message)
         } catch (e: IllegalArgumentException) {
             log.info("Invalid JWT token: {}", e.message)
         }
-        return false
+        return null
     }
 }
