@@ -69,6 +69,7 @@ class AuthApplicationTest(
         val prefix = base.split("/")[2].uppercase()
         val first = create(base, json("${prefix}_B"))
         val second = create(base, json("${prefix}_A"))
+        acl(POST, base, json("${prefix}_E").replaceFirst("{", """{"id":$second,""")).andExpect { status { isBadRequest() } }
         acl(GET, "$base?page=0&size=1").andExpect { jsonPath("$.content.length()") { value(1) } }
         acl(GET, "$base?name=${prefix}_A").andExpect { jsonPath("$.content[*].id") { value(contains(second.toInt())) } }
         val names = JsonPath.read<List<String>>(body(acl(GET, "${base}lists")), "$[*].name")

@@ -2,7 +2,9 @@ package io.zalnero.starter.auth.web.controllers.acl
 
 import io.zalnero.starter.auth.services.AuthorityService
 import io.zalnero.starter.auth.services.dto.AuthorityDTO
+import io.zalnero.starter.validation.contract.OnCreate
 import javax.validation.Valid
+import javax.validation.groups.Default
 import org.springframework.data.domain.Pageable
 import org.springframework.http.HttpStatus
 import org.springframework.http.ResponseEntity
@@ -40,7 +42,7 @@ class AuthorityController(
     }
 
     @PostMapping("/")
-    fun create(@RequestBody @Valid authorityDTO: AuthorityDTO): ResponseEntity<Any> {
+    fun create(@RequestBody @Validated(OnCreate::class, Default::class) authorityDTO: AuthorityDTO): ResponseEntity<Any> {
         return ResponseEntity.ok().body(authorityService.create(authorityDTO))
     }
 

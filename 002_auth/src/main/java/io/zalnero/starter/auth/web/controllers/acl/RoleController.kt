@@ -2,7 +2,9 @@ package io.zalnero.starter.auth.web.controllers.acl
 
 import io.zalnero.starter.auth.services.RoleService
 import io.zalnero.starter.auth.services.dto.RoleDTO
+import io.zalnero.starter.validation.contract.OnCreate
 import javax.validation.Valid
+import javax.validation.groups.Default
 import org.springframework.data.domain.Pageable
 import org.springframework.http.HttpStatus
 import org.springframework.http.ResponseEntity
@@ -40,7 +42,7 @@ class RoleController(
     }
 
     @PostMapping("/")
-    fun create(@RequestBody @Valid roleDTO: RoleDTO): ResponseEntity<Any> {
+    fun create(@RequestBody @Validated(OnCreate::class, Default::class) roleDTO: RoleDTO): ResponseEntity<Any> {
         return ResponseEntity.ok().body(roleService.create(roleDTO))
     }
 

@@ -2,7 +2,9 @@ package io.zalnero.starter.auth.web.controllers.acl
 
 import io.zalnero.starter.auth.services.UserService
 import io.zalnero.starter.auth.services.dto.UserDTO
+import io.zalnero.starter.validation.contract.OnCreate
 import javax.validation.Valid
+import javax.validation.groups.Default
 import org.springframework.data.domain.Pageable
 import org.springframework.http.HttpStatus
 import org.springframework.http.ResponseEntity
@@ -40,7 +42,7 @@ class UserController(
     }
 
     @PostMapping("/")
-    fun create(@RequestBody @Valid userDTO: UserDTO): ResponseEntity<Any> {
+    fun create(@RequestBody @Validated(OnCreate::class, Default::class) userDTO: UserDTO): ResponseEntity<Any> {
         return ResponseEntity.ok().body(userService.create(userDTO))
     }
 
